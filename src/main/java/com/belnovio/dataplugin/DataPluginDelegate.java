@@ -391,4 +391,32 @@ public class DataPluginDelegate implements IDataPlugin {
     }
     
     private String[] mTVModels = new String[]{};
+
+    /**
+     * Runs in the background. When the clock reads before the plug-in's release day (the date in
+     * getVersion()), polls until it has been set, then initialises the plug-in again.
+     */
+    private static class TimeCheckTask implements Runnable {
+        // 2018-04-24 00:00 UTC
+        private static final long RELEASE_TIME_MILLIS = 1524528000000L;
+        private static final long POLL_MILLIS = 2000;
+        private final DataPluginDelegate mDelegate;
+
+        TimeCheckTask(DataPluginDelegate delegate) {
+            mDelegate = delegate;
+        }
+
+        @Override
+        public void run() {
+            if (System.currentTimeMillis() >= RELEASE_TIME_MILLIS)
+                return;
+            try {
+                while (System.currentTimeMillis() < RELEASE_TIME_MILLIS)
+                    Thread.sleep(POLL_MILLIS);
+            } catch (InterruptedException e) {
+                return;
+            }
+            mDelegate.reinit();
+        }
+    }
 }

@@ -23,6 +23,7 @@ public class AdImageBean{
 	public String logUrl;
 	public String localPath;
 	public AdAction clickAction;
+	public String url; // the page opened on click
 	public int showTimes;
 	public String mAdPos;
     public int mWeight;
@@ -37,6 +38,10 @@ public class AdImageBean{
     public int mAdWidth;
     public int mAdHeight;
     
+    public static final int DEFAULT_BACKUP_POPUP_CLOSE_TIME = 5000;
+    public static final int DEFAULT_POPUP_DISPLAY_TIME = 15000;
+    public int mCloseTime; // ms before the close label shows
+    
     /**
      * Defaults for absent keys: no mode, not a backup ad, zero size and zero weight.
      */
@@ -49,6 +54,7 @@ public class AdImageBean{
         
         this.mAdWidth = 0;
         this.mAdHeight = 0;
+        this.mCloseTime = DEFAULT_BACKUP_POPUP_CLOSE_TIME;
     }
     
     /**
@@ -65,6 +71,7 @@ public class AdImageBean{
     		this.logUrl = ChannelSwitch.getString(jsonObject, "log");
     		JSONObject clickActionJson = ChannelSwitch.getJSONObject(jsonObject, "act_click");
     		this.clickAction = AdActionBaseFactory.getInstance().parseAdAction(clickActionJson);
+    		this.url = ChannelSwitch.getString(clickActionJson, "url");
     		this.imageUrl = ChannelSwitch.getString(jsonObject, "image");
     		// "url" is read only when "image" is empty, so "image" wins when both are set.
     		if(Utility.stringIsEmpty(this.imageUrl)){
@@ -100,6 +107,7 @@ public class AdImageBean{
             }
     		
     		mIsBackupAd = ChannelSwitch.getInt(jsonObject, "is_backup_ad", 0);
+    		mCloseTime = ChannelSwitch.getInt(jsonObject, "close_time", DEFAULT_BACKUP_POPUP_CLOSE_TIME);
     	}
     }
     

@@ -146,6 +146,16 @@ public class AdPopup extends android.widget.PopupWindow {
 				return;
 			Utility.LogE("fxz", "-->PopupJson:" + json);
 			loadAd(vo);
+			// The layout of a kept ad is built on the UI thread; partner modes start loading there.
+			if (mAdResource != null) {
+				Utility.runInUIThread(new Runnable() {
+					@Override
+					public void run() {
+						initLayout();
+						initPop();
+					}
+				});
+			}
 		}
 	}
 
@@ -349,16 +359,16 @@ public class AdPopup extends android.widget.PopupWindow {
 		final String imagePath = mAdResource.imageUrl;
 		final String logUrl = mAdResource.logUrl;
 		if (mMode == 0) {
-			// Only mode 0 downloads a file. loadImg reads it after a 1000 ms delay, while partner
-			// modes proceed at once.
+			// Only mode 0 downloads a file, which loadImg reads after a 1000 ms delay. Partner
+			// modes show through their partner's callbacks instead.
 			mAdResource.downloadRes();
+			Utility.postInUIThread(new Runnable() {
+				@Override
+				public void run() {
+					loadImg(imagePath);
+				}
+			}, 1000);
 		}
-		Utility.postInUIThread(new Runnable() {
-			@Override
-			public void run() {
-				loadImg(imagePath);
-			}
-		}, mMode == 0 ? 1000 : 0);
 		// The impression for mode 0 is logged here; partner modes log in onAdSuccess.
 		if (logUrl != null && mMode == 0) {
 			AdExtendHelper.sendAdLog(logUrl);
