@@ -14,7 +14,6 @@ import com.jalronor.android.MainActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -101,7 +100,7 @@ public class Example {
             case "callMap":
                 return plugin.callMethodWithMap(words.get(1), map(args));
             default:
-                throw new IllegalArgumentException("unknown call: " + words + "; see " + Arrays.asList("version", "hasMethod", "getData", "call", "callMap"));
+                throw new IllegalArgumentException("unknown call " + words + ": version, hasMethod, getData, call or callMap");
         }
     }
 

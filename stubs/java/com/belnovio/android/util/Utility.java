@@ -43,7 +43,7 @@ public class Utility {
     }
 
     public static boolean checkWebCacheStringIsEmpty(String data) {
-        return stringIsEmpty(data) || data.trim().length() == 0;
+        return data == null || data.trim().length() == 0;
     }
 
     public static String combinePath(String parent, String child) {
