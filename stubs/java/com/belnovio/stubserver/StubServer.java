@@ -98,7 +98,8 @@ public class StubServer {
             answer(exchange, 200, "{\"error_code\":1001,\"error_msg\":\"no place id\"}");
             return;
         }
-        answer(exchange, 200, "{\"error_code\":0,\"expiration_time\":600,\"ad\":{\"title\":\"Ad " + placeId + "\","
+        answer(exchange, 200, "{\"error_code\":0,\"expiration_time\":600,\"jp_adlogo\":\"" + mBase + "/img/logo.png\","
+                + "\"jp_adtext\":\"" + mBase + "/img/logotext.png\",\"ad\":{\"title\":\"Ad " + placeId + "\","
                 + "\"ad_show_duration\":5,\"material\":{\"material_url\":\"" + mBase + "/img/bigscreen.png\","
                 + "\"material_width\":690,\"material_height\":360},"
                 + "\"win_notice_url\":[\"" + mBase + "/bigscreen/notice?place_id=" + placeId + "\"],"

@@ -16,7 +16,8 @@ public class ViewCreaterHandler extends BaseCallHandler {
     @Override
     public Object call(Object[] params) {
         ViewGroup container = (ViewGroup) param(params, 0);
-        new BaiduBigScrnAdPartner(container.getContext(), stringParam(params, 1), container, null, 0, 0).loadAd();
+        new BaiduBigScrnAdPartner(container.getContext(), stringParam(params, 1), container, null,
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT).loadAd();
         return container;
     }
 }

@@ -192,10 +192,9 @@ public class AdImageBean{
             if (adArray.size() > 1 &&
                 totalWeight > 0)
             {
-                // The first entry owns [0, w] and each later one owns (sum, sum + w]. Example:
-                // weights 2 and 3 give total 5 and draws from 0 to 5; 0..2 pick the first entry
-                // and 3..5 the second.
-                int random = new Random().nextInt(totalWeight + 1); //0~totalWeight
+                // Each entry owns (sum, sum + w]. Example: weights 2 and 3 give total 5 and draws
+                // from 1 to 5; 1..2 pick the first entry and 3..5 the second.
+                int random = new Random().nextInt(totalWeight) + 1; //1~totalWeight
                 
                 int subWeight = 0;
                 for (int i = 0; i < adArray.size(); i++)

@@ -221,7 +221,9 @@ public class BaiduBigScrnAdPartner extends BaseAdPartner{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Drops the bitmap and the view so later download callbacks find null and skip it.
+		// Stops the impression timer, and drops the bitmap and the view so later download
+		// callbacks find null and skip it.
+		stopAdTimer();
 		if(mAdView!=null)
 			mAdView.setImageBitmap(null);
 		mAdView=null;
@@ -295,6 +297,7 @@ public class BaiduBigScrnAdPartner extends BaseAdPartner{
 					mAdLogoText.setVisibility(View.VISIBLE);
 
 					 mAdLogoLayout.addView(mAdLogoText);
+					mAdViewContainer.addView(mAdLogoLayout,adLogoParams);
 				}
 				downloadShowAD(adUrl, adLogoUrl, adLogoTextUrl);
 				startAdTimer();

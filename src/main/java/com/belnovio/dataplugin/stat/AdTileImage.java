@@ -108,7 +108,7 @@ public class AdTileImage {
 				return;
 			}
 			
-			AdTileItem item = (AdTileItem) mAds.get(slotId);
+			AdTileItem item = (AdTileItem) mAds.get(mMoliAds.get(slotId));
 			if (item == null)
 				return;
 			// On failure only readiness is cleared; the slot mapping stays in mMoliAds.

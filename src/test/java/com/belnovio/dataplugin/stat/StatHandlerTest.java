@@ -141,11 +141,20 @@ public class StatHandlerTest extends PluginTestBase {
     }
 
     @Test
-    public void viewCreaterRendersTheBigScreenAdIntoTheHostsContainer() throws Exception {
+    public void viewCreaterRendersTheBigScreenAdWithItsLogosUntilTheHostDestroysIt() throws Exception {
         FrameLayout container = new FrameLayout(host);
         assertEquals(container, call("viewcreaterhandler", container, "bs_view"));
         for (int i = 0; i < 50 && (imageIn(container) == null || imageIn(container).getDrawable() == null); i++)
             run(100);
         assertNotNull(imageIn(container).getDrawable());
+        ViewGroup logos = (ViewGroup) container.getChildAt(1);
+        for (int i = 0; i < 50 && ((ImageView) logos.getChildAt(1)).getDrawable() == null; i++)
+            run(100);
+        assertNotNull(((ImageView) logos.getChildAt(0)).getDrawable());
+        assertNotNull(((ImageView) logos.getChildAt(1)).getDrawable());
+
+        plugin.destory();
+        run(11000);
+        assertFalse(SERVER.getLogHits().toString().contains("/bigscreen/notice?place_id=bs_view"));
     }
 }
