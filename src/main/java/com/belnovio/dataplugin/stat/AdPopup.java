@@ -56,7 +56,7 @@ public class AdPopup extends android.widget.PopupWindow {
 	ArrayList mDatas = null;
 	private OnAdListener mAdListener = new OnAdListener() {
 		@Override
-		public void onAdSuccess(String cptId, Object mirr, Object obj) {
+		public void onAdSuccess(String partnerTag, Object placeId, Object obj) {
 			// View logs are sent only for partner modes, with the mode appended as a query
 			// parameter.
 			if ((mMode == 4 || mMode == 5 || mMode == 8) && null != mAdResource) {
@@ -70,7 +70,7 @@ public class AdPopup extends android.widget.PopupWindow {
 		}
 
 		@Override
-		public void onAdFailed(String cptId, Object mirr, Object obj) {
+		public void onAdFailed(String partnerTag, Object placeId, Object obj) {
 			// The fallback happens at most once. The current ad must be a non-backup entry and the
 			// list must hold a backup. Once the backup is loaded, mAdResource.mIsBackupAd is 1, so
 			// a second failure dismisses.
@@ -100,7 +100,7 @@ public class AdPopup extends android.widget.PopupWindow {
 		}
 
 		@Override
-		public void onAdClick(String cptId, Object mirr) {
+		public void onAdClick(String partnerTag, Object placeId) {
 			// Click logs cover modes 4 and 5 only; a mode 8 click is not logged here.
 			if ((mMode == 4 || mMode == 5) && null != mAdResource) {
 				AdExtendHelper.sendAdLog(Utility.appendUrlQuery(mAdResource.logUrl, String.format("type=externalclick&mode=%d", mMode)));
@@ -109,7 +109,7 @@ public class AdPopup extends android.widget.PopupWindow {
 		}
 
 		@Override
-		public void onAdComplete(String cptId, Object mirr, Object obj) {
+		public void onAdComplete(String partnerTag, Object placeId, Object obj) {
 			onDimiss();
 		}
 

@@ -70,12 +70,12 @@ public class AdTileImage {
 	private static OnAdListener mAdListener = new OnAdListener() {
 
 		@Override
-		public void onAdSuccess(String cptId, Object mirr, Object result) {
+		public void onAdSuccess(String partnerTag, Object placeId, Object result) {
 			String slotId = null;
-			if (mirr != null && (mirr instanceof String)) {
-				slotId = (String) mirr;
+			if (placeId != null && (placeId instanceof String)) {
+				slotId = (String) placeId;
 			}
-			// The slot id arrives in mirr. Unknown slots are ignored, and the mapping is removed
+			// The slot id arrives as placeId. Unknown slots are ignored, and the mapping is removed
 			// on first success, so a repeated success for that slot does nothing.
 			if (Utility.stringIsEmpty(slotId) || !mMoliAds.containsKey(slotId))
 				return;
@@ -99,10 +99,10 @@ public class AdTileImage {
 		}
 
 		@Override
-		public void onAdFailed(String cptId, Object mirr, Object result) {
+		public void onAdFailed(String partnerTag, Object placeId, Object result) {
 			String slotId = null;
-			if (mirr != null && (mirr instanceof String)) {
-				slotId = (String) mirr;
+			if (placeId != null && (placeId instanceof String)) {
+				slotId = (String) placeId;
 			}
 			if (Utility.stringIsEmpty(slotId)) {
 				return;
@@ -116,11 +116,11 @@ public class AdTileImage {
 		}
 
 		@Override
-		public void onAdClick(String cptId, Object mirr) {
+		public void onAdClick(String partnerTag, Object placeId) {
 		}
 
 		@Override
-		public void onAdComplete(String cptId, Object mirr, Object result) {
+		public void onAdComplete(String partnerTag, Object placeId, Object result) {
 		}
 	};
 
