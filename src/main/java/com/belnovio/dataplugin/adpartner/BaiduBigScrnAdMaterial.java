@@ -12,8 +12,8 @@ import org.json.JSONObject;
 public class BaiduBigScrnAdMaterial {
 	private JSONObject adObj = null;
 	
-	public BaiduBigScrnAdMaterial(JSONObject adMater) {
-		adObj = adMater;
+	public BaiduBigScrnAdMaterial(JSONObject adMaterial) {
+		adObj = adMaterial;
 	}
 
 	/**
@@ -110,16 +110,16 @@ public class BaiduBigScrnAdMaterial {
 	}
 
 	public String getAdLogoText() {
-		String btadText = "";
+		String adLogoText = "";
 		try
 		{
 			if (adObj != null && adObj.has("jp_adtext")) {
-				btadText = adObj.getString("jp_adtext");
+				adLogoText = adObj.getString("jp_adtext");
 			}
 		} 
 		catch (Exception e) {}
 		
-		return btadText;
+		return adLogoText;
 	}
 	
 	/**

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 //百度大屏广告
 public class BaiduBigScrnAdPartner extends BaseAdPartner{
-	private final String MTAG="BaiduBigScrnAdPartner";
+	private final String TAG="BaiduBigScrnAdPartner";
 	private final String mAppId="YOUR_BAIDU_APP_ID";
 	ViewGroup mAdViewContainer=null;
 	ImageView mAdView=null;
@@ -34,18 +34,18 @@ public class BaiduBigScrnAdPartner extends BaseAdPartner{
 	LinearLayout mAdLogoLayout=null;
 	int mAdWidth=0;
 	int mAdHeight=0;
-	BaiduBigScrnAdMaterial mMat=null;
-	private Timer _mTimer=null;
-	private TimerTask _mTimerTask=null;
+	BaiduBigScrnAdMaterial mMaterial=null;
+	private Timer mTimer=null;
+	private TimerTask mTimerTask=null;
 	/**
 	 * Delay in seconds before impressions are reported; startAdTimer multiplies it by 1000, so 10
 	 * gives 10000 ms.
 	 */
-	private  int _mTimeLength=10;
+	private  int mTimeLength=10;
 	public BaiduBigScrnAdPartner(Context context,
-			String placeId, ViewGroup contaier, OnAdListener listener,int w,int h) {
+			String placeId, ViewGroup container, OnAdListener listener,int w,int h) {
 		super(context,placeId,listener);
-		mAdViewContainer=contaier;
+		mAdViewContainer=container;
 
 		mAdWidth=w;
 		mAdHeight=h;
@@ -72,8 +72,8 @@ public class BaiduBigScrnAdPartner extends BaseAdPartner{
 					String cacheName=MD5Util.getMD5String(adUrl);
 					File adCacheFile=new File(mContext.getCacheDir(),cacheName);
 					Utility.deleteFile(adCacheFile);
-					final Bitmap bt=ChannelSwitch.downloadBitmap(adUrl, adCacheFile.getAbsolutePath());
-					if(bt!=null){
+					final Bitmap bitmap=ChannelSwitch.downloadBitmap(adUrl, adCacheFile.getAbsolutePath());
+					if(bitmap!=null){
 						// Views may only be touched on the UI thread. mAdView is rechecked because
 						// onDestroy may have cleared it while the download ran.
 						Utility.runInUIThread(new Runnable(){
@@ -81,7 +81,7 @@ public class BaiduBigScrnAdPartner extends BaseAdPartner{
 							public void run() {
 								if(mAdView!=null)
 								{
-									mAdView.setImageBitmap(bt);
+									mAdView.setImageBitmap(bitmap);
 								}
 							}
 						});
@@ -92,14 +92,14 @@ public class BaiduBigScrnAdPartner extends BaseAdPartner{
 					String cacheName=MD5Util.getMD5String(adLogoUrl);
 					File adCacheFile=new File(mContext.getCacheDir(),cacheName);
 					Utility.deleteFile(adCacheFile);
-					final Bitmap bt=ChannelSwitch.downloadBitmap(adLogoUrl, adCacheFile.getAbsolutePath());
-					if(bt!=null){
+					final Bitmap bitmap=ChannelSwitch.downloadBitmap(adLogoUrl, adCacheFile.getAbsolutePath());
+					if(bitmap!=null){
 						Utility.runInUIThread(new Runnable(){
 							@Override
 							public void run() {
 								if(mAdLogoImg!=null)
 								{
-									mAdLogoImg.setImageBitmap(bt);
+									mAdLogoImg.setImageBitmap(bitmap);
 								}
 							}
 						});
@@ -110,14 +110,14 @@ public class BaiduBigScrnAdPartner extends BaseAdPartner{
 					String cacheName=MD5Util.getMD5String(adLogoTextUrl);
 					File adCacheFile=new File(mContext.getCacheDir(),cacheName);
 					Utility.deleteFile(adCacheFile);
-					final Bitmap bt=ChannelSwitch.downloadBitmap(adLogoTextUrl, adCacheFile.getAbsolutePath());
-					if(bt!=null){
+					final Bitmap bitmap=ChannelSwitch.downloadBitmap(adLogoTextUrl, adCacheFile.getAbsolutePath());
+					if(bitmap!=null){
 						Utility.runInUIThread(new Runnable(){
 							@Override
 							public void run() {
 								if(mAdLogoText!=null)
 								{
-									mAdLogoText.setImageBitmap(bt);
+									mAdLogoText.setImageBitmap(bitmap);
 								}
 							}
 						});
@@ -128,25 +128,25 @@ public class BaiduBigScrnAdPartner extends BaseAdPartner{
 		});
 	}
 	/**
-	 * Runs once, _mTimeLength seconds after the ad is shown. stopAdTimer comes first because a
+	 * Runs once, mTimeLength seconds after the ad is shown. stopAdTimer comes first because a
 	 * cancelled Timer or an already scheduled TimerTask cannot be scheduled again, so fresh ones
 	 * are built each time.
 	 */
 	final void startAdTimer(){
 		stopAdTimer();
-		if(_mTimer==null)
-			_mTimer=new Timer();
-		if(_mTimerTask==null)
+		if(mTimer==null)
+			mTimer=new Timer();
+		if(mTimerTask==null)
 		{
-			_mTimerTask = new TimerTask(){
+			mTimerTask = new TimerTask(){
 				@Override
 				public void run() {
 					// report impressions to the notice and monitor urls
 					Utility.runInBackgroundAsync(new Runnable(){
 						@Override
 						public void run() {
-							ArrayList<String> noticeUrl=mMat.getAdNoticeUrl();
-							ArrayList<String> monitorUrl=mMat.getAdMonitorUrl();
+							ArrayList<String> noticeUrl=mMaterial.getAdNoticeUrl();
+							ArrayList<String> monitorUrl=mMaterial.getAdMonitorUrl();
 							if(noticeUrl!=null&&noticeUrl.size()>0)
 							{
 								for(String url:noticeUrl){
@@ -170,9 +170,9 @@ public class BaiduBigScrnAdPartner extends BaseAdPartner{
 				}
 			};
 		}
-		if(_mTimer!=null&&_mTimerTask!=null)
+		if(mTimer!=null&&mTimerTask!=null)
 		{
-			_mTimer.schedule(_mTimerTask,_mTimeLength*1000);
+			mTimer.schedule(mTimerTask,mTimeLength*1000);
 		}
 	}
 	/**
@@ -180,22 +180,22 @@ public class BaiduBigScrnAdPartner extends BaseAdPartner{
 	 * startAdTimer build new ones.
 	 */
 	final void stopAdTimer(){
-		if(_mTimer!=null)
+		if(mTimer!=null)
 		{
-			_mTimer.purge();
-			_mTimer.cancel();
+			mTimer.purge();
+			mTimer.cancel();
 		}
-		_mTimer=null;
-		if(_mTimerTask!=null){
-			_mTimerTask.cancel();
+		mTimer=null;
+		if(mTimerTask!=null){
+			mTimerTask.cancel();
 		}
-		_mTimerTask=null;
+		mTimerTask=null;
 	}
 	@Override
 	public void loadAd() {
 		if(mContext==null||Utility.stringIsEmpty(mAdPlaceId)){
 			if(mAdListener!=null)
-				mAdListener.onAdFailed(MTAG, mAdPlaceId, null);
+				mAdListener.onAdFailed(TAG, mAdPlaceId, null);
 			return;
 		}
 		BaiduBigScrnAdReq req=new BaiduBigScrnAdReq(mAppId,"DemoPlayer" ,mAdPlaceId);
@@ -203,13 +203,13 @@ public class BaiduBigScrnAdPartner extends BaseAdPartner{
 			@Override
 			public void onError(String error) {
 				if(mAdListener!=null)
-					mAdListener.onAdFailed(MTAG, mAdPlaceId, null);
+					mAdListener.onAdFailed(TAG, mAdPlaceId, null);
 			}
 			@Override
 			public void onSuccess(
 					BaiduBigScrnAdMaterial material) {
-				// Stored before showAd because showAd and the impression timer both read mMat.
-				mMat=material;
+				// Stored before showAd because showAd and the impression timer both read mMaterial.
+				mMaterial=material;
 				showAd();
 			}
 			
@@ -231,33 +231,33 @@ public class BaiduBigScrnAdPartner extends BaseAdPartner{
 	
 	@Override
 	public void showAd() {
-		if(mContext==null||mMat==null||Utility.stringIsEmpty(mAdPlaceId)){
+		if(mContext==null||mMaterial==null||Utility.stringIsEmpty(mAdPlaceId)){
 			if(mAdListener!=null)
-				mAdListener.onAdFailed(MTAG, mAdPlaceId, null);
+				mAdListener.onAdFailed(TAG, mAdPlaceId, null);
 			return;
 		}
-		if(mMat==null||Utility.stringIsEmpty(mMat.getAdUrl()))
+		if(mMaterial==null||Utility.stringIsEmpty(mMaterial.getAdUrl()))
 		{
 			if(mAdListener!=null)
-				mAdListener.onAdFailed(MTAG, mAdPlaceId, null);
+				mAdListener.onAdFailed(TAG, mAdPlaceId, null);
 			return;
 		}
-		ArrayList<String> noticeUrl=mMat.getAdNoticeUrl();
+		ArrayList<String> noticeUrl=mMaterial.getAdNoticeUrl();
 		// At least one notice URL is required, or the ad counts as failed.
 		if(noticeUrl==null||(noticeUrl!=null&&noticeUrl.size()<=0))
 		{
 			if(mAdListener!=null)
-				mAdListener.onAdFailed(MTAG, mAdPlaceId, null);
+				mAdListener.onAdFailed(TAG, mAdPlaceId, null);
 			return;
 		}
 		if(mAdListener!=null){
 			JSONObject adInfo=null;
 			try{
 				adInfo=new JSONObject();
-				adInfo.putOpt("adUrl", mMat.getAdUrl());
-				adInfo.putOpt("adLogoTextUrl", mMat.getAdLogoText());
-				adInfo.putOpt("adLogoUrl", mMat.getAdLogoImg());
-				String adTitle=mMat.getAdTitle();
+				adInfo.putOpt("adUrl", mMaterial.getAdUrl());
+				adInfo.putOpt("adLogoTextUrl", mMaterial.getAdLogoText());
+				adInfo.putOpt("adLogoUrl", mMaterial.getAdLogoImg());
+				String adTitle=mMaterial.getAdTitle();
 				// A null title or the literal text "null" gets the fallback title.
 				if(adTitle==null)
 					adTitle=Utility.decode("%E5%B9%BF%E5%91%8A");
@@ -269,11 +269,11 @@ public class BaiduBigScrnAdPartner extends BaseAdPartner{
 				adInfo=null;
 			}
 			// Called even when adInfo is null after a JSON error.
-			mAdListener.onAdSuccess(MTAG, mAdPlaceId, adInfo);
+			mAdListener.onAdSuccess(TAG, mAdPlaceId, adInfo);
 		}
-		final String adUrl=mMat.getAdUrl();
-		final String adLogoTextUrl=mMat.getAdLogoText();
-		final String adLogoUrl=mMat.getAdLogoImg();
+		final String adUrl=mMaterial.getAdUrl();
+		final String adLogoTextUrl=mMaterial.getAdLogoText();
+		final String adLogoUrl=mMaterial.getAdLogoImg();
 		Utility.runInUIThread(new Runnable(){
 			@Override
 			public void run() {

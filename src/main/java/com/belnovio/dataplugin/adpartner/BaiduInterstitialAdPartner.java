@@ -6,7 +6,7 @@ import com.baidu.adsdk.InterstitialAd;
 
 //百度插屏广告: the SDK shows the ad in its own window
 public class BaiduInterstitialAdPartner extends BaseAdPartner {
-	private final String MTAG = "BaiduInterstitialAdPartner";
+	private final String TAG = "BaiduInterstitialAdPartner";
 	private InterstitialAd mAd = null;
 
 	public BaiduInterstitialAdPartner(Context context, String placeId, OnAdListener listener) {
@@ -24,19 +24,19 @@ public class BaiduInterstitialAdPartner extends BaseAdPartner {
 			@Override
 			public void onClicked() {
 				if (mAdListener != null)
-					mAdListener.onAdClick(MTAG, mAdPlaceId);
+					mAdListener.onAdClick(TAG, mAdPlaceId);
 			}
 
 			@Override
 			public void onClosed() {
 				if (mAdListener != null)
-					mAdListener.onAdComplete(MTAG, mAdPlaceId, null);
+					mAdListener.onAdComplete(TAG, mAdPlaceId, null);
 			}
 
 			@Override
 			public void onNoAd(String reason) {
 				if (mAdListener != null)
-					mAdListener.onAdFailed(MTAG, mAdPlaceId, null);
+					mAdListener.onAdFailed(TAG, mAdPlaceId, null);
 			}
 		});
 		mAd.load();
@@ -48,6 +48,6 @@ public class BaiduInterstitialAdPartner extends BaseAdPartner {
 			return;
 		mAd.show();
 		if (mAdListener != null)
-			mAdListener.onAdSuccess(MTAG, mAdPlaceId, null);
+			mAdListener.onAdSuccess(TAG, mAdPlaceId, null);
 	}
 }

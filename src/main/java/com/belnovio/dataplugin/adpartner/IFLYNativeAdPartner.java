@@ -16,7 +16,7 @@ import java.io.File;
 
 //讯飞原生广告: the ad's image is rendered into the container
 public class IFLYNativeAdPartner extends BaseAdPartner {
-	private final String MTAG = "IFLYNativeAdPartner";
+	private final String TAG = "IFLYNativeAdPartner";
 	private ViewGroup mAdViewContainer = null;
 	private NativeAdData mAd = null;
 
@@ -37,7 +37,7 @@ public class IFLYNativeAdPartner extends BaseAdPartner {
 			@Override
 			public void onNoAd(int errorCode) {
 				if (mAdListener != null)
-					mAdListener.onAdFailed(MTAG, mAdPlaceId, null);
+					mAdListener.onAdFailed(TAG, mAdPlaceId, null);
 			}
 		}).load();
 	}
@@ -50,31 +50,31 @@ public class IFLYNativeAdPartner extends BaseAdPartner {
 		Utility.runInBackground(new Runnable() {
 			@Override
 			public void run() {
-				final Bitmap bt = ChannelSwitch.downloadBitmap(mAd.getImageUrl(), adCacheFile.getAbsolutePath());
+				final Bitmap bitmap = ChannelSwitch.downloadBitmap(mAd.getImageUrl(), adCacheFile.getAbsolutePath());
 				Utility.runInUIThread(new Runnable() {
 					@Override
 					public void run() {
 						if (mContext == null)
 							return;
-						if (bt == null) {
+						if (bitmap == null) {
 							if (mAdListener != null)
-								mAdListener.onAdFailed(MTAG, mAdPlaceId, null);
+								mAdListener.onAdFailed(TAG, mAdPlaceId, null);
 							return;
 						}
 						ImageView adView = new ImageView(mContext);
-						adView.setImageBitmap(bt);
+						adView.setImageBitmap(bitmap);
 						adView.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								mAd.onClicked(v);
 								if (mAdListener != null)
-									mAdListener.onAdClick(MTAG, mAdPlaceId);
+									mAdListener.onAdClick(TAG, mAdPlaceId);
 							}
 						});
 						mAdViewContainer.addView(adView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 						mAd.onExposed(adView);
 						if (mAdListener != null)
-							mAdListener.onAdSuccess(MTAG, mAdPlaceId, null);
+							mAdListener.onAdSuccess(TAG, mAdPlaceId, null);
 					}
 				});
 			}
