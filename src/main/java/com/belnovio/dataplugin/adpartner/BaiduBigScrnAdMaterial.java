@@ -20,7 +20,7 @@ public class BaiduBigScrnAdMaterial {
 	 * True only when "error_code" is present and reads as 0. A missing or unreadable code counts
 	 * as 1 and gives false.
 	 */
-	public boolean IsError(){
+	public boolean isSuccess(){
 		long errorCode = 1;
 		try
 		{

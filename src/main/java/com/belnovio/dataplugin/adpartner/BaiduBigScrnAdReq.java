@@ -39,7 +39,7 @@ public class BaiduBigScrnAdReq {
 				String url = "http://" + BaseSetting.getConfig("baiduaddomain", "bigscreen.vendor.example") + "/bigscreen/ads";
 				String answer = HttpHelper.fetchText(url, new JSONObject(request).toString());
 				BaiduBigScrnAdMaterial material = new BaiduBigScrnAdMaterial(ChannelSwitch.parseJSONObject(answer));
-				if (material.IsError()) {
+				if (material.isSuccess()) {
 					cb.onSuccess(material);
 				} else {
 					cb.onError(answer == null ? "no answer from " + url : answer);

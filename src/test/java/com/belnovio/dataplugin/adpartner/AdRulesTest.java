@@ -54,13 +54,13 @@ public class AdRulesTest {
     @Test
     public void bigScreenMaterialFallsBackToDefaults() throws Exception {
         BaiduBigScrnAdMaterial none = new BaiduBigScrnAdMaterial(null);
-        assertFalse(none.IsError());
+        assertFalse(none.isSuccess());
         assertEquals(5, none.getAdDuration());
         assertEquals(0, none.getAdExpiration());
         assertEquals("", none.getAdUrl());
         assertTrue(none.getAdNoticeUrl().isEmpty());
         BaiduBigScrnAdMaterial odd = new BaiduBigScrnAdMaterial(new JSONObject("{\"error_code\":0,\"expiration_time\":\"soon\",\"ad\":\"text\"}"));
-        assertTrue(odd.IsError());
+        assertTrue(odd.isSuccess());
         assertEquals(10, odd.getAdExpiration());
         assertEquals(0, odd.getAdWidth());
     }
