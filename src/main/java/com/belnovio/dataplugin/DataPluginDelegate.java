@@ -15,7 +15,7 @@ import java.util.Map;
 
 public class DataPluginDelegate implements IDataPlugin {
     private static final Map<String, CallHandler> mMethodMap = new HashMap<String, CallHandler>();
-    private CacheClearer _mCacheClear = null;
+    private CacheClearer mCacheClearer = null;
     
    static{
         mMethodMap.put("ipinfo", new HttpTextFetcher());
@@ -54,7 +54,7 @@ public class DataPluginDelegate implements IDataPlugin {
 
     @Override
     public void destory() {
-        if (_mCacheClear != null) _mCacheClear.setActive(false);
+        if (mCacheClearer != null) mCacheClearer.setActive(false);
         PluginResources.release();
     }
 
@@ -255,7 +255,6 @@ public class DataPluginDelegate implements IDataPlugin {
             if (ChannelSwitch.isCibnAppDisabled())
                 return null;
             if (extra != null) {
-                int version = Utility.getVersionCode("com.cibn.tv");
                 String pid = (String)extra.get("pid");
                 String vid = (String)extra.get("vid");
                 int isend = Utility.parseInt(extra.get("fee"), 0);
@@ -373,8 +372,8 @@ public class DataPluginDelegate implements IDataPlugin {
             android.os.Build.MODEL.toLowerCase().contains("inphic")) {
             checkCurrentSystemTime();
         }
-        if (_mCacheClear == null) _mCacheClear = new CacheClearer();
-        _mCacheClear.setActive(true);
+        if (mCacheClearer == null) mCacheClearer = new CacheClearer();
+        mCacheClearer.setActive(true);
         
     }
 
