@@ -147,15 +147,15 @@ public class AdImageBean{
         ArrayList adImageBeans = null;
         
         if (!Utility.stringIsEmpty(adString)){
-            JSONObject josnObj = ChannelSwitch.parseJSONObject(adString);
-            if (josnObj != null){
-                JSONArray adsArray = ChannelSwitch.getJSONArray(josnObj, "ads");
+            JSONObject jsonObj = ChannelSwitch.parseJSONObject(adString);
+            if (jsonObj != null){
+                JSONArray adsArray = ChannelSwitch.getJSONArray(jsonObj, "ads");
                 if (adsArray != null && adsArray.length() > 0){
                     adImageBeans = new ArrayList();
                     for (int i = 0; i < adsArray.length(); i++){
-                        JSONObject _obj = ChannelSwitch.getJSONObject(adsArray, i);
-                        if (_obj != null && _obj.length() > 0){
-                            AdImageBean imageBean = new AdImageBean(_obj);
+                        JSONObject adJson = ChannelSwitch.getJSONObject(adsArray, i);
+                        if (adJson != null && adJson.length() > 0){
+                            AdImageBean imageBean = new AdImageBean(adJson);
                             if (imageBean.isValid()){
                                 adImageBeans.add(imageBean);
                             }

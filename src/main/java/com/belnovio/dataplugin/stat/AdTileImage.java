@@ -124,7 +124,7 @@ public class AdTileImage {
 		}
 	};
 
-	static void loadAd(Context context, String placeHolder, AdImageBean mAdResource) {
+	static void loadAd(Context context, String placeHolder, AdImageBean adResource) {
 		if (Utility.stringIsEmpty(placeHolder))
 			return;
 		if (!mAds.containsKey(placeHolder))
@@ -132,22 +132,22 @@ public class AdTileImage {
 		AdTileItem item = (AdTileItem) mAds.get(placeHolder);
 		if (item == null)
 			return;
-		// mAdResource is dereferenced here, so callers must pass a non-null resource.
-		item.mSlotId = mAdResource.mPlaceId;
-		item.mMode = mAdResource.mMode;
-		if (mMoliAds.containsKey(mAdResource.mPlaceId)) {
-			mMoliAds.remove(mAdResource.mPlaceId);
+		// adResource is dereferenced here, so callers must pass a non-null resource.
+		item.mSlotId = adResource.mPlaceId;
+		item.mMode = adResource.mMode;
+		if (mMoliAds.containsKey(adResource.mPlaceId)) {
+			mMoliAds.remove(adResource.mPlaceId);
 		}
-		mMoliAds.put(mAdResource.mPlaceId, placeHolder);
-		item.mAdLogUrl = mAdResource.logUrl;
+		mMoliAds.put(adResource.mPlaceId, placeHolder);
+		item.mAdLogUrl = adResource.logUrl;
 		if (item.mMode == 0) {
-			mAdResource.downloadRes();
+			adResource.downloadRes();
 		}
 		// Only mode 8 requests partner data. Mode 0 only downloads its resource and records the
 		// log URL.
 		if (item.mMode == 8) {
-			BaiduBigScrnAdPartner adEntendPartner = new BaiduBigScrnAdPartner(context, item.mSlotId, null, mAdListener, 0, 0);
-			adEntendPartner.loadAd();
+			BaiduBigScrnAdPartner adPartner = new BaiduBigScrnAdPartner(context, item.mSlotId, null, mAdListener, 0, 0);
+			adPartner.loadAd();
 		}
 	}
 
@@ -201,9 +201,8 @@ public class AdTileImage {
 				// The same cache-or-fetch rule applies. A failed fetch leaves json empty and
 				// preparation stops.
 				if (Utility.checkWebCacheStringIsEmpty(json) || !json.contains("ads")) {
-					String netdata = HttpRequest.httpRequestString(adUrl);
-					json = netdata;
-					if (!Utility.stringIsEmpty(netdata)) {
+					json = HttpRequest.httpRequestString(adUrl);
+					if (!Utility.stringIsEmpty(json)) {
 						CacheManager.saveCacheDataForUrl(String.valueOf(adUrl.hashCode()), json, CacheManager.CacheDataType.WebVideoData);
 					}
 				}
