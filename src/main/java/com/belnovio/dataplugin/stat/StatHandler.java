@@ -17,9 +17,8 @@ public class StatHandler extends BaseCallHandler {
 	public Object call(Object[] params) {
 		String action = stringParam(params, 0);
 		if ("load".equals(action)) {
-			String placeHolder = stringParam(params, 2);
 			AdPopup popup = new AdPopup();
-			popup.load(MainActivity.getInstance(), stringParam(params, 1), Utility.stringIsEmpty(placeHolder) ? null : Setting.getAdUrl(placeHolder));
+			popup.load(MainActivity.getInstance(), stringParam(params, 1), Setting.getAdUrl(stringParam(params, 2)));
 			return popup;
 		}
 		String placeHolder = stringParam(params, 1);
